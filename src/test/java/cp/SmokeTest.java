@@ -6,6 +6,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 public class SmokeTest {
     @Test
+    void panes() throws Exception {
+        java.util.List<String> m = OptionPanes.answer(() -> {
+            javax.swing.JOptionPane.showMessageDialog(null, "hej");
+            int a = javax.swing.JOptionPane.showConfirmDialog(null, "q", "t", javax.swing.JOptionPane.YES_NO_OPTION);
+            assertEquals(javax.swing.JOptionPane.NO_OPTION, a);
+        }, "OK", "No");
+        assertEquals(java.util.List.of("hej", "q"), m);
+    }
+
+    @Test
     void roundTrip() throws Exception {
         Settings settings = Fixture.newDatabase();
         Tournament t = Fixture.tournament(settings, "Monrad", 3, 4);
