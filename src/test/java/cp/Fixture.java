@@ -3,6 +3,8 @@ package cp;
 import cp.db.DB;
 import cp.db.Settings;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.SQLException;
 
 /**
@@ -40,5 +42,31 @@ public class Fixture {
             tournament.add(player);
         }
         return tournament;
+    }
+
+    /**
+     * The value of a private field of a form or dialog, as the user sees it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object object, String name) throws ReflectiveOperationException {
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * Calls a private method without arguments, as its button or menu item does.
+     */
+    public static void call(Object object, String name) throws ReflectiveOperationException {
+        Method method = object.getClass().getDeclaredMethod(name);
+        method.setAccessible(true);
+        method.invoke(object);
     }
 }

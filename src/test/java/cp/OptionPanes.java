@@ -13,6 +13,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -32,7 +33,8 @@ public class OptionPanes {
 
     /**
      * Runs the action in this thread; each option pane it opens is answered with the next of the
-     * given button texts, or with its first button when none are left. Returns the messages.
+     * given button texts, or with its first button when none are left; an answer "=text" types the
+     * text into an input pane and presses its first button. Returns the messages.
      */
     public static List<String> answer(Action action, String... buttons) throws Exception {
         List<String> messages = new ArrayList<String>();
@@ -74,6 +76,10 @@ public class OptionPanes {
     }
 
     private static void click(JOptionPane pane, String text) {
+        if (text != null && text.startsWith("=")) {
+            find(pane, JTextField.class).setText(text.substring(1));
+            text = null;
+        }
         List<AbstractButton> found = new ArrayList<AbstractButton>();
         collect(pane, found);
         for (AbstractButton button : found) {
