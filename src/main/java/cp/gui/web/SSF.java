@@ -56,7 +56,7 @@ public class SSF {
             try {
                 // The names go into the query as typed, each with a trailing "*". Only the six
                 // letters handled by translate are replaced before the request.
-                String url = String.format("https://member.schack.se/JSONMemberSearch?firstname=%s*&lastname=%s*", 
+                String url = String.format("%s/JSONMemberSearch?firstname=%s*&lastname=%s*", base(),
                 		player.getFirstName(), player.getLastName());
                 JSONObject obj = readJsonFromUrl(url);
                 JSONArray array = obj.getJSONArray("members");
@@ -102,7 +102,7 @@ public class SSF {
         // Fields are set one after another. If a JSON key fails partway, the fields set before it
         // keep their new values and the player is not saved.
         try {
-            String url = String.format("https://member.schack.se/JSONMemberInfo?memberid=%d", memberid);
+            String url = String.format("%s/JSONMemberInfo?memberid=%d", base(), memberid);
             JSONObject obj = readJsonFromUrl(url);
             player.setFirstName(obj.getString("firstName"));
             player.setLastName(obj.getString("lastName"));
@@ -194,6 +194,14 @@ public class SSF {
         	// setSSFID runs after the names are read.
         	JOptionPane.showMessageDialog(parent, String.format("Kan inte hitta spelare %s %s med SSF-id=%d.\nKontrollera SSF-id-numret.", player.getFirstName(), player.getLastName(), player.getSSFID()), "SpelarID fel", JOptionPane.INFORMATION_MESSAGE);
         }
+    }
+
+    /**
+     * The member register's base address: the JVM system property cp.ssf (a stand-in's address),
+     * else the federation's own.
+     */
+    private static String base() {
+        return System.getProperty("cp.ssf", "https://member.schack.se");
     }
 
     /**
