@@ -44,7 +44,12 @@ public class OptionPanes {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing()) {
                         JOptionPane pane = find((JDialog) window, JOptionPane.class);
-                        if (pane != null && !Boolean.TRUE.equals(pane.getClientProperty("answered"))) {
+                        // Answered only once it has been showing a while: a pane resets its value
+                        // when the show event reaches it, which would undo an earlier click.
+                        if (pane != null && pane.getClientProperty("seen") == null)
+                            pane.putClientProperty("seen", System.currentTimeMillis());
+                        if (pane != null && !Boolean.TRUE.equals(pane.getClientProperty("answered"))
+                                && System.currentTimeMillis() - (Long) pane.getClientProperty("seen") > 150) {
                             pane.putClientProperty("answered", Boolean.TRUE);
                             synchronized (messages) {
                                 messages.add(String.valueOf(pane.getMessage()));
