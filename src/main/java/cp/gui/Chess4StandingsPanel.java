@@ -1,34 +1,11 @@
 package cp.gui;
 
-import cp.Club;
-import cp.Round;
-
-import java.awt.print.PrinterException;
-import java.util.Vector;
-
-import javax.swing.JScrollPane;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-
-// SKELETON: to be written
-public class Chess4StandingsPanel extends JScrollPane {
-    public void setRound(Round round) {
-    }
-
-    public void setRound(Round round, Vector<Club> clubs) {
-    }
-
-    public Round getRound() {
-        return null;
-    }
-
-    public void update() {
-    }
-
-    public void print() throws PrinterException {
-    }
-
-    public void save(Document document, Element body) {
+/**
+ * The Schack4an standings: the clubs ranked by their points scaled to the class size
+ * (Club.getChess4Score), with the class size shown.
+ */
+public class Chess4StandingsPanel extends ClubStandingsPanel {
+    public Chess4StandingsPanel() {
+        super(true, "Schack4an-ställning", "CP_TableChess4Standings");
     }
 }

@@ -21,8 +21,7 @@ public class TiebreakBuchholz implements Tiebreak {
             Game game = (Game)games.get(i);
             if (game.getRoundNr() <= round.getRoundNr()) {
                 // A game where plays(null) holds has no opponent to look up and adds (maxPoints /
-                // 2) * roundNr. This is integer division: pointsPerGame 2 in round 5 adds 5, but
-                // pointsPerGame 1 adds 0.
+                // 2) * roundNr: pointsPerGame 2 in round 5 adds 5, pointsPerGame 1 adds 2.5.
                 if (game.plays(null) == false) {
                     Player white = game.getWhitePlayer();
                     Player black = game.getBlackPlayer();
@@ -33,7 +32,7 @@ public class TiebreakBuchholz implements Tiebreak {
                         tiebreak += getTiebreakScore(round, white);
                 }
                 else 
-                	tiebreak += (maxPoints / 2) * round.getRoundNr();
+                	tiebreak += (maxPoints / 2.0) * round.getRoundNr();
             }
         }
         return tiebreak;
@@ -52,7 +51,7 @@ public class TiebreakBuchholz implements Tiebreak {
             if (game.getRoundNr() <= round.getRoundNr()) {
 				if (game.plays(null) ||
                         game.wonOnWO(player) ||	game.getResult().isToBePlayed())
-					ans += maxPoints / 2;
+					ans += maxPoints / 2.0;
 				else
                     ans += game.getPairingScore(player,round.getRoundNr());
             }

@@ -65,7 +65,7 @@ public class TiebreakSSFBuchholz extends TiebreakBuchholz implements Tiebreak {
 				if (game.plays(null))
 					ans += win;
 				else if (game.getResult().isToBePlayed())
-					ans += maxPoints / 2;
+					ans += maxPoints / 2.0;
 				else
                     ans += game.getPairingScore(player,round.getRoundNr());
             }
