@@ -19,7 +19,6 @@ class ClubStandingsTableModel extends AbstractTableModel {
     private boolean chess4;
     private String[] columnNames;
     private Round round;
-    private Vector<Club> allClubs;
     private Vector<Club> clubs = new Vector<Club>();
 
     ClubStandingsTableModel(boolean chess4) {
@@ -31,11 +30,11 @@ class ClubStandingsTableModel extends AbstractTableModel {
     }
 
     /**
-     * The clubs come from Tournament.getCurrentClubList, which gives each club its players.
+     * The clubs are taken anew from Tournament.getCurrentClubList on each update, which gives each
+     * club its players: the player pool reloads the clubs, so a list given once goes stale.
      */
     void setRound(Round round, Vector<Club> clubs) {
         this.round = round;
-        this.allClubs = clubs;
         update();
     }
 
@@ -66,7 +65,7 @@ class ClubStandingsTableModel extends AbstractTableModel {
     void update() {
         clubs.clear();
         if (round != null) {
-            clubs.addAll(getPlayingClubs(round.getTournament(), allClubs));
+            clubs.addAll(getPlayingClubs(round.getTournament(), round.getTournament().getCurrentClubList()));
             clubs.sort((a, b) -> Double.compare(getScore(b), getScore(a)));
         }
         fireTableDataChanged();

@@ -254,13 +254,13 @@ public class TournamentDialog extends JDialog {
             t.setPlayerListPage(text(jTextFieldPlayerListPage));
             t.setRoundForRoundPage(text(jTextFieldRoundForRoundPage));
             t.setClubStandingsPage(text(jTextFieldClubStandingsPage));
-            t.setCity(text(jTextFieldCity));
-            t.setFederation(text(jTextFieldFederation));
+            t.setCity(jTextFieldCity.getText().trim());
+            t.setFederation(jTextFieldFederation.getText().trim());
             t.setStartDate(startDate);
             t.setEndDate(endDate);
-            t.setChiefArbiter(text(jTextFieldChiefArbiter));
-            t.setDeputyArbiter(text(jTextFieldDeputyArbiter));
-            t.setTimeControl(text(jTextFieldTimeControl));
+            t.setChiefArbiter(jTextFieldChiefArbiter.getText().trim());
+            t.setDeputyArbiter(jTextFieldDeputyArbiter.getText().trim());
+            t.setTimeControl(jTextFieldTimeControl.getText().trim());
             t.setRoundDates(roundDates);
             t.setTiebreaks(jPanelTiebreak.getTiebreaks());
             if (tournament == null) {

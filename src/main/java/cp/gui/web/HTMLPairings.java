@@ -2,8 +2,12 @@ package cp.gui.web;
 
 import cp.Round;
 import cp.gui.EditResultsPanel;
+import cp.tiebreak.Tiebreak;
+import cp.tiebreak.Tiebreaks;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -70,6 +74,17 @@ public class HTMLPairings {
         for (String color : COLORS) {
             css.append(String.format(".CP_TableAlphabeticalRowC1%1$s, .CP_TableAlphabeticalRowC2%1$s, .CP_TableAlphabeticalRowC3%1$s"
                     + " { background-color: %1$s; font-weight: normal; text-align: left; }\n", color));
+        }
+        // The standings tables (StandingsPanel.save): the table, its rows, and a class per column
+        List<String> columns = new ArrayList<String>(List.of("Plac", "Namn", "Grp", "Klubb", "Rating", "Poäng", "Klasstorlek"));
+        for (Tiebreak tiebreak : new Tiebreaks().getAvailableTiebreaks())
+            columns.add(tiebreak.getShortName().replaceAll("[^\\p{L}\\p{N}]", ""));
+        for (String table : new String[] {"CP_TableStandings", "CP_TableClubStandings", "CP_TableChess4Standings"}) {
+            css.append(String.format(".%1$s { border-collapse: collapse; border: 1px solid gray; margin-top: 6px; }\n"
+                    + ".%1$sHeader { background-color: #e0e0e0; }\n.%1$sRow { background-color: white; }\n", table));
+            for (String column : columns)
+                css.append(String.format(".%1$sHeader%2$s { font-weight: normal; text-align: center; border: 1px solid gray; }\n"
+                        + ".%1$s%2$s { text-align: left; }\n", table, column));
         }
         Element style = document.createElement("style");
         style.setAttribute("type", "text/css");

@@ -26,12 +26,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.parser.ParserDelegator;
 
@@ -103,7 +104,12 @@ public class HTMLPublishTest {
         assertTrue(html.contains("charset=UTF-8"), html);
         List<String> errors = new ArrayList<String>();
         List<String> texts = new ArrayList<String>();
+        List<String> classes = new ArrayList<String>();
         new ParserDelegator().parse(new StringReader(html), new HTMLEditorKit.ParserCallback() {
+            public void handleStartTag(HTML.Tag tag, MutableAttributeSet attributes, int pos) {
+                if (attributes.getAttribute(HTML.Attribute.CLASS) != null)
+                    classes.add(attributes.getAttribute(HTML.Attribute.CLASS).toString());
+            }
             public void handleError(String msg, int pos) {
                 // The parser knows HTML 3.2, without the class and style type attributes.
                 if (!msg.startsWith("invalid.tagatt"))
@@ -116,9 +122,9 @@ public class HTMLPublishTest {
         assertEquals(List.of(), errors);
         assertEquals(title, texts.get(0));
         String css = html.substring(html.indexOf("<style type=\"text/css\">"), html.indexOf("</style>"));
-        Matcher m = Pattern.compile("class=\"([^\"]*)\"").matcher(html);
-        while (m.find())
-            assertTrue(Pattern.compile("\\." + Pattern.quote(m.group(1)) + "[ ,{\n]").matcher(css).find(), "Ingen regel för " + m.group(1));
+        assertFalse(classes.isEmpty());
+        for (String name : classes)
+            assertTrue(Pattern.compile("\\." + Pattern.quote(name) + "[ ,{\n]").matcher(css).find(), "Ingen regel för " + name);
         return html;
     }
 
