@@ -32,6 +32,16 @@ public class FIDEReportTest {
         e = assertThrows(ChessPairerException.class, () -> report.writePlayerSection(t, writer));
         assertEquals("Spelare 'Spelare 1' saknar födelsedatum!", e.getMessage());
 
+        t.setCity("Lund");
+        t.setStartDate(Date.valueOf("2026-03-01"));
+        t.setEndDate(Date.valueOf("2026-03-08"));
+        t.setChiefArbiter("Anna");
+        t.setDeputyArbiter("");
+        t.setTimeControl("90+30");
+        report.writeTournamentSection(t, writer);
+        writer.flush();
+        assertEquals(List.of("012 Test A", "022 Lund", "032 SWE", "042 26/03/01", "052 26/03/08", "062 4", "072 4"),
+                out.toString().lines().limit(7).toList());
         for (Player player : t.getPlayers())
             player.setBirthdate(new Date(0));
         // Players 2 and 3 tie; the manual tiebreak puts 3 first.
