@@ -703,13 +703,11 @@ public class EditPlayerPanel extends JPanel {
 	private void jButtonSearch_actionPerformed() {
 		Tournament tournament = editor.getTournament();
 		try {
-			boolean newPlayer = false;
 			if (player == null) {
 				if (editor.showTournamentInfo())
 					player = new Player(editor.getTournament());
 				else
 					player = new Player(settings);
-				newPlayer = true;
 			}
 			player.setFirstName(jTextFieldFirstName.getText().trim());
 			player.setLastName(jTextFieldLastName.getText().trim());
@@ -722,9 +720,9 @@ public class EditPlayerPanel extends JPanel {
 			SSF.updatePlayer(player, tournament, settings, (JDialog) editor, false);
 			editor.update();
 			setPlayer(player);
-			// setPlayer labelled the button "update", but a player created by this search has not
-			// been added yet, so the caption is switched back to make the next save an add.
-			if (newPlayer)
+			// setPlayer labelled the button "update", but a player that is not stored yet (no index)
+			// has not been added, so the caption is switched back to make the next save an add.
+			if (player.getIndex() < 0)
 				jButtonAdd.setText("Spara spelare");
 		}
 		catch (SQLException e) {

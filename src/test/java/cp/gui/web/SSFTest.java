@@ -7,6 +7,7 @@ import cp.Player;
 import cp.Players;
 import cp.Tournament;
 import cp.db.Settings;
+import cp.gui.AvailablePlayersDlg;
 import cp.gui.SelectPlayerDialog;
 
 import java.awt.AWTEvent;
@@ -24,6 +25,8 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -122,6 +125,33 @@ public class SSFTest {
         }
         assertEquals(1003, player.getSSFID());
         assertEquals("Bergström", player.getLastName());
+    }
+
+    /**
+     * Sök in Spelarpool after the no-name message: the member found is still a new player, so the
+     * button reads Spara spelare and the save stores it in the pool.
+     */
+    @Test
+    void searchAfterNoNameStoresNewPoolPlayer() throws Exception {
+        Settings settings = Fixture.newDatabase();
+        AvailablePlayersDlg dlg = new AvailablePlayersDlg(settings, null);
+        Fixture.call(dlg, "loadAvailablePlayers");
+        Object panel = Fixture.field(dlg, "editPlayerPanel");
+        JButton save = Fixture.field(panel, "jButtonAdd");
+        assertEquals(List.of("Vänligen ge spelaren ett namn först."),
+                OptionPanes.answer(() -> Fixture.call(panel, "jButtonSearch_actionPerformed")));
+        ((JTextField) Fixture.field(panel, "jTextFieldFirstName")).setText("Åsa");
+        ((JTextField) Fixture.field(panel, "jTextFieldLastName")).setText("Öberg");
+        assertEquals(List.of(), OptionPanes.answer(() -> Fixture.call(panel, "jButtonSearch_actionPerformed")));
+        assertEquals("1001", ((JTextField) Fixture.field(panel, "jTextFieldSSFID")).getText());
+        assertEquals("Spara spelare", save.getText());
+        assertEquals(List.of(), OptionPanes.answer(save::doClick));
+
+        assertEquals("Åsa Öberg", ((JTable) Fixture.field(dlg, "jTable")).getValueAt(0, 1));
+        Players pool = new Players(settings);
+        pool.load();
+        assertEquals(1, pool.size());
+        assertEquals(1001, pool.get(0).getSSFID());
     }
 
     private static void collect(Container container, List<Component> all) {
