@@ -94,8 +94,9 @@ public class Club implements Comparable {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-        s.close();
     }
 
     /**
@@ -124,8 +125,9 @@ public class Club implements Comparable {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-        s.close();
     }
 
     int getIndex() {

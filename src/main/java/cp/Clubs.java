@@ -50,8 +50,9 @@ public class Clubs extends Vector<Club > {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-        s.close();
         load();
     }
 
@@ -69,8 +70,9 @@ public class Clubs extends Vector<Club > {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-        s.close();
         load();
     }
 
@@ -124,7 +126,8 @@ public class Clubs extends Vector<Club > {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-        s.close();
     }
 }

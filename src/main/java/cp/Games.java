@@ -81,6 +81,8 @@ public class Games extends Vector<Game> {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
     }
 

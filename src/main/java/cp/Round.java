@@ -74,6 +74,8 @@ public class Round {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
     }
 
@@ -93,6 +95,8 @@ public class Round {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
     }
 

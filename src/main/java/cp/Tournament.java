@@ -84,9 +84,13 @@ public class Tournament {
     	s.setString(1, tournament);
     	s.setString(2, group);
     	ResultSet rs = s.executeQuery();
-    	// Only the first matching row is used; its index drives the full load.
-    	if (rs.next()) {
-            return load(rs.getInt("index"));
+    	try {
+    		// Only the first matching row is used; its index drives the full load.
+    		if (rs.next()) {
+    			return load(rs.getInt("index"));
+    		}
+    	} finally {
+    		s.close();
     	}
     	return false;
     }
@@ -105,14 +109,17 @@ public class Tournament {
     	ResultSet rs = s.executeQuery(sql);
     	// The row is read first, so index and nrOfRounds are set before the dependent loads.
     	// Players are loaded before rounds because loadRounds passes them on.
-    	if (rs.next()) {
-            load(rs);
-            loadPlayers();
-            loadRounds();
-            loadTiebreaks();
-            return true;
+    	try {
+    		if (rs.next()) {
+    			load(rs);
+    			loadPlayers();
+    			loadRounds();
+    			loadTiebreaks();
+    			return true;
+    		}
+    	} finally {
+    		s.close();
     	}
-    	s.close();
     	return false;
     }
    

@@ -92,7 +92,7 @@ public class AlphabeticalPairingPanel extends JScrollPane {
 				printClasses(round);
 			} else {
 				MessageFormat headerFormat = new MessageFormat(String.format("Alfabetisk lottning för rond %d", round.getRoundNr()));
-				MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -",round.getTournament(),round.getTournament().getGroup()));
+				MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -",EditResultsPanel.quote(round.getTournament()),EditResultsPanel.quote(round.getTournament().getGroup())));
 				EditResultsPanel.optimizeTableWidth(jPrintTable);
 				jPrintTable.print(JTable.PrintMode.FIT_WIDTH,headerFormat, footerFormat);
 			}
@@ -110,7 +110,7 @@ public class AlphabeticalPairingPanel extends JScrollPane {
 				for(int i=0;i<clubs.size();i++){
 					Club club=clubs.get(i);
 					MessageFormat headerFormat = new MessageFormat(String.format("Alfabetisk lottning för rond %d", round.getRoundNr()));
-					MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s, klass %s\n     - Sida {0} -",round.getTournament(),round.getTournament().getGroup(),club));
+					MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s, klass %s\n     - Sida {0} -",EditResultsPanel.quote(round.getTournament()),EditResultsPanel.quote(round.getTournament().getGroup()),EditResultsPanel.quote(club)));
 					// Filtering the shared model also narrows the screen table while printing.
 					tableModel.setClub(club);
 					EditResultsPanel.optimizeTableWidth(jPrintTable);

@@ -549,11 +549,21 @@ public class EditResultsPanel extends JScrollPane
             MessageFormat headerFormat = new MessageFormat(String.format("Lottning för rond %d", round.getRoundNr()));
             // JTable.print fills {0} with the page number. The tournament is formatted through its
             // toString.
-            MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -", round.getTournament(), round.getTournament().getGroup()));
+            MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -", quote(round.getTournament()), quote(round.getTournament().getGroup())));
 
             optimizeTableWidth(jPrintTable);
             jPrintTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat);
         }
+    }
+
+    /**
+     * A name as text of a MessageFormat pattern that prints as it is: apostrophes doubled, and a
+     * name with braces quoted as a whole.
+     */
+    static String quote(Object name)
+    {
+        String text = String.valueOf(name).replace("'", "''");
+        return text.contains("{") || text.contains("}") ? "'" + text + "'" : text;
     }
 
     /**

@@ -605,8 +605,7 @@ public class MainFrame extends JFrame {
     jComboBoxGroups.removeItemListener(jComboBoxGroupsItemListener);
     jComboBoxRounds.removeItemListener(jComboBoxRoundsItemListener);
     Connection conn = DB.getConnection();
-    try {
-      Statement s = conn.createStatement();
+    try (Statement s = conn.createStatement()) {
       String sql = "SELECT distinct tournament FROM tournaments ORDER BY tournament ";
       ResultSet rs = s.executeQuery(sql);
       jComboBoxTournaments.removeAllItems();
@@ -615,12 +614,12 @@ public class MainFrame extends JFrame {
       while(rs.next()) {
         jComboBoxTournaments.addItem(rs.getString("tournament"));
       }
-      s.close();
+    } catch (SQLException f) {
+      throw f;
+    } finally {
       jComboBoxTournaments.addItemListener(jComboBoxTournamentsItemListener);
       jComboBoxGroups.addItemListener(jComboBoxGroupsItemListener);
       jComboBoxRounds.addItemListener(jComboBoxRoundsItemListener);
-    } catch (SQLException f) {
-      throw f;
     }
   }
 
@@ -670,15 +669,13 @@ public class MainFrame extends JFrame {
    */
   private void jComboBoxTournaments_itemStateChanged() {
     Connection conn = DB.getConnection();
-    try {
-      PreparedStatement s = conn.prepareStatement("SELECT distinct tournamentgroup FROM tournaments WHERE tournament = ? ORDER BY tournamentgroup ");
+    try (PreparedStatement s = conn.prepareStatement("SELECT distinct tournamentgroup FROM tournaments WHERE tournament = ? ORDER BY tournamentgroup ")) {
       s.setString(1, (String)jComboBoxTournaments.getSelectedItem());
       ResultSet rs = s.executeQuery();
       jComboBoxGroups.removeAllItems();
       while(rs.next()) {
         jComboBoxGroups.addItem(rs.getString("tournamentgroup"));
       }
-      s.close();
     } catch (SQLException f) {
       JOptionPane.showMessageDialog(this, "SQL fel:" + f.getMessage(), "Fel", JOptionPane.ERROR_MESSAGE);
     }
@@ -716,6 +713,10 @@ public class MainFrame extends JFrame {
   }
 
   private void jMenuItemTournamentDelete_actionPerformed() {
+    if(currentTournament == null) {
+      JOptionPane.showMessageDialog(this, "Ingen turnering vald", "Information", JOptionPane.INFORMATION_MESSAGE);
+      return;
+    }
     // After the delete there is no current tournament. The combo boxes are refilled with listeners
     // off, so the handler is called directly to fill the groups and load the first remaining
     // tournament.
@@ -782,6 +783,7 @@ public class MainFrame extends JFrame {
     } catch (SQLException f) {
       JOptionPane.showMessageDialog(this, "SQL fel:" + f.getMessage(), "Fel", JOptionPane.ERROR_MESSAGE);
     } catch (ChessPairerException e) {
+      JOptionPane.showMessageDialog(this, e.getMessage(), "Fel", JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -816,6 +818,10 @@ public class MainFrame extends JFrame {
 
   private void jMenuItemUnpair_actionPerformed() {
     // Unpairing removes the latest round together with any results entered for it.
+    if(currentTournament == null) {
+      JOptionPane.showMessageDialog(this, "Ingen turnering vald", "Information", JOptionPane.INFORMATION_MESSAGE);
+      return;
+    }
     if(JOptionPane.showConfirmDialog(this, "Är du säker på att du vill ångra lottningen för den senaste ronden? Om resultat finns så kommer de att tas bort.", "Ångra lottning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.OK_OPTION) {
       try {
         currentTournament.unpair();
@@ -1091,8 +1097,11 @@ public class MainFrame extends JFrame {
           file.createNewFile();
           FileWriter writer = new FileWriter(file);
           Players players = currentTournament.getPlayers();
-          players.export(writer);
-          writer.close();
+          try {
+            players.export(writer);
+          } finally {
+            writer.close();
+          }
         } catch (IOException f) {
           JOptionPane.showMessageDialog(this, "Kan inte exportera spelare till fil:" + f.getMessage(), "Fel", JOptionPane.ERROR_MESSAGE);
         }
@@ -1205,8 +1214,11 @@ public class MainFrame extends JFrame {
 				}
 				else
 					writer = new FileWriter(file);
-				round.exportToLiveChess(writer);
-				writer.close();
+				try {
+					round.exportToLiveChess(writer);
+				} finally {
+					writer.close();
+				}
 			} catch (IOException f) {
 				JOptionPane.showMessageDialog(this,
 						"Kan inte exportera turnering till fil:" + f.getMessage(),

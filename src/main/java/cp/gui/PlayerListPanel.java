@@ -85,7 +85,7 @@ public class PlayerListPanel extends JScrollPane {
         // With no tournament, nothing is printed and no error is raised.
         if (tournament != null) {
                 MessageFormat headerFormat = new MessageFormat(String.format("Spelare i turnering %s, grupp %s",
-                                                                             tournament, tournament.getGroup()));
+                                                                             EditResultsPanel.quote(tournament), EditResultsPanel.quote(tournament.getGroup())));
             // Only the print table's widths are changed, so the on-screen layout stays as it is.
             EditResultsPanel.optimizeTableWidth(jPrintTable);
             jPrintTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, null);

@@ -83,7 +83,7 @@ public class PlayerListTableModel extends AbstractTableModel {
      * @return the player at row
      */
     public Player getPlayer(int row) {
-        if (players != null && row < players.size()) {
+        if (players != null && row >= 0 && row < players.size()) {
             return players.get(row);
         } else {
             return null;

@@ -93,7 +93,7 @@ public class StandingsPanel extends JScrollPane {
     static void print(JTable jPrintTable, Round round, String title) throws PrinterException {
         if (round != null) {
             MessageFormat headerFormat = new MessageFormat(String.format("%s efter rond %d", title, round.getRoundNr()));
-            MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -", round.getTournament(), round.getTournament().getGroup()));
+            MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -", EditResultsPanel.quote(round.getTournament()), EditResultsPanel.quote(round.getTournament().getGroup())));
 
             EditResultsPanel.optimizeTableWidth(jPrintTable);
             jPrintTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat);

@@ -457,9 +457,7 @@ public class TournamentPlayersDialog extends JDialog implements PlayerEditor
       // Passing null as the tournament updates the pool players outside any tournament.
       SSF.updatePlayers(availableTableModel.getPlayers(), null, settings, this);
       update();
-      if( tournament.getStartDate() != null ) {
-        JOptionPane.showMessageDialog(this,"Alla spelaruppgifter är nu uppdaterade!","Uppdatering",JOptionPane.INFORMATION_MESSAGE);
-      }
+      JOptionPane.showMessageDialog(this,"Alla spelaruppgifter är nu uppdaterade!","Uppdatering",JOptionPane.INFORMATION_MESSAGE);
     }
     catch(IOException e) {
       JOptionPane.showMessageDialog(this,"Kunde inte uppdatera spelare:"+e.getMessage(),"Fel",JOptionPane.WARNING_MESSAGE);

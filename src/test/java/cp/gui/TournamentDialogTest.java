@@ -198,6 +198,11 @@ public class TournamentDialogTest {
                 () -> click(frame, "jMenuItemTournamentDelete"));
         assertEquals(0, tournaments());
         assertEquals(0, TournamentDialogTest.<JComboBox<?>>get(frame, "jComboBoxTournaments").getItemCount());
+        // With no tournament left, Ta bort and Ångra lottning only say so.
+        assertEquals(List.of("Ingen turnering vald", "Ingen turnering vald"), OptionPanes.answer(() -> {
+            click(frame, "jMenuItemTournamentDelete");
+            click(frame, "jMenuItemUnpair");
+        }));
         frame.dispose();
     }
 }

@@ -44,17 +44,15 @@ public class FIDEReport {
 		fc.setFileFilter(filter);
 		if (fc.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
-			// The writer is closed and the exception rethrown when a section is rejected. The file
-			// is already created at that point.
+			// The writer is closed also when a section is rejected or fails. The file is already
+			// created at that point.
 			PrintWriter writer = new PrintWriter(new FileWriter(file));
 			try {
 				writeTournamentSection(tournament, writer);
 				writePlayerSection(tournament, writer);
-			} catch (ChessPairerException e) {
+			} finally {
 				writer.close();
-				throw e;
 			}
-			writer.close();
 		}
 	}
 	

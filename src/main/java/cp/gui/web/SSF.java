@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.sql.Date;
 import java.sql.SQLException;
@@ -54,10 +55,11 @@ public class SSF {
     		// Find player 
     		SelectPlayerDialog selectPlayerDlg = new SelectPlayerDialog(parent);
             try {
-                // The names go into the query as typed, each with a trailing "*". Only the six
-                // letters handled by translate are replaced before the request.
+                // The names go into the query URL-encoded, each with a trailing "*", after the six
+                // letters handled by translate are replaced.
                 String url = String.format("%s/JSONMemberSearch?firstname=%s*&lastname=%s*", base(),
-                		player.getFirstName(), player.getLastName());
+                		URLEncoder.encode(translate(player.getFirstName()), "UTF-8"),
+                		URLEncoder.encode(translate(player.getLastName()), "UTF-8"));
                 JSONObject obj = readJsonFromUrl(url);
                 JSONArray array = obj.getJSONArray("members");
                 int index = 0;
@@ -190,9 +192,7 @@ public class SSF {
         	}
         }
         catch( JSONException e ) {
-        	// For a player found by name search, getSSFID may still be the old id here, because
-        	// setSSFID runs after the names are read.
-        	JOptionPane.showMessageDialog(parent, String.format("Kan inte hitta spelare %s %s med SSF-id=%d.\nKontrollera SSF-id-numret.", player.getFirstName(), player.getLastName(), player.getSSFID()), "SpelarID fel", JOptionPane.INFORMATION_MESSAGE);
+        	JOptionPane.showMessageDialog(parent, String.format("Kan inte hitta spelare %s %s med SSF-id=%d.\nKontrollera SSF-id-numret.", player.getFirstName(), player.getLastName(), memberid), "SpelarID fel", JOptionPane.INFORMATION_MESSAGE);
         }
     }
 

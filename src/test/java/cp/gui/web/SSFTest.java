@@ -163,21 +163,24 @@ public class SSFTest {
     }
 
     /**
-     * No hit and an unknown SSF id each give their message and skip the player; Avbryt on the
-     * no-hit message stops the update before the next player.
+     * No hit and an unknown SSF id each give their message and skip the player, also for a name
+     * with a space that only begins like a member's; Avbryt on the no-hit message stops the update
+     * before the next player.
      */
     @Test
     void noHitUnknownIdAndCancel() throws Exception {
         Settings settings = Fixture.newDatabase();
-        Tournament tournament = Fixture.tournament(settings, "Monrad", 3, 3);
+        Tournament tournament = Fixture.tournament(settings, "Monrad", 3, 4);
         Player missing = named(tournament.getPlayers().get(0), "Ingen", "Sådan", 0);
         Player unknown = named(tournament.getPlayers().get(1), "Spelare", "2", 999);
         Player next = named(tournament.getPlayers().get(2), "Per", "Ek", 0);
+        Player spaced = named(tournament.getPlayers().get(3), "Per Olof", "Ek", 0);
 
         List<String> messages = OptionPanes.answer(
-                () -> SSF.updatePlayers(players(settings, missing, unknown), tournament, settings, null), "OK", "OK");
+                () -> SSF.updatePlayers(players(settings, missing, unknown, spaced), tournament, settings, null), "OK", "OK", "OK");
         assertEquals(List.of("Kan inte hitta spelare Ingen Sådan i SSF-s medlemsregister.",
-                "Kan inte hitta spelare Spelare 2 med SSF-id=999.\nKontrollera SSF-id-numret."), messages);
+                "Kan inte hitta spelare Spelare 2 med SSF-id=999.\nKontrollera SSF-id-numret.",
+                "Kan inte hitta spelare Per Olof Ek i SSF-s medlemsregister."), messages);
 
         OptionPanes.answer(() -> assertThrows(ChessPairerException.class,
                 () -> SSF.updatePlayers(players(settings, missing, next), tournament, settings, null)), "Avbryt");
