@@ -126,9 +126,9 @@ public class RatingELO {
 
             // K of 0 means a K of 15 is used. Example: a win worth 0.36 becomes 5.4.
             if (player.getK() != 0) {
-                result = result * (float) player.getK();
+                result = result * player.getK();
             } else {
-                result = result * (float) 15;
+                result = result * 15;
             }
             return result;
         }

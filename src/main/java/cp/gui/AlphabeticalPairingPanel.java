@@ -201,7 +201,7 @@ public class AlphabeticalPairingPanel extends JScrollPane {
 		// Players fill columns top to bottom, and each block holds at most maxRows rows. Example:
 		// 25 players, 3 columns, maxRows 5. neededRows is 9 and is capped to 5. That gives
 		// ceil(25/15) = 2 blocks, each starting with its own header row.
-		int neededRows=(int)Math.ceil((double)jTable.getRowCount()/(double)columns);
+		int neededRows=(int)Math.ceil((double)jTable.getRowCount()/columns);
 		int rows=neededRows;
 		if(neededRows>maxRows){
 			rows=Math.min(neededRows,maxRows);

@@ -32,7 +32,7 @@ public class AlphabeticalPairingTableModel extends AbstractTableModel {
 	}
 	
 	public String getColumnName(int col) {
-        return columnNames[col].toString();
+        return columnNames[col];
     }
 
     public int getRowCount() {

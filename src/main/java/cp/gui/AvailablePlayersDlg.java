@@ -212,12 +212,12 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
            				// Selected rows are view indices under the sorter, so each must be mapped
            				// to the model before lookup.
            				int modelRow = jTable.convertRowIndexToModel(rows[i]);
-           				Player p = (Player)model.getPlayer(modelRow);
+           				Player p = model.getPlayer(modelRow);
            				selected.add(p);
                		}
            			// Then delete them one by one
            			for( int i=0; i < selected.size(); ++i ) {
-           				Player p = (Player)selected.get(i);
+           				Player p = selected.get(i);
            				p.remove();
            				players.remove(p);
                		}

@@ -660,7 +660,7 @@ public class EditPlayerPanel extends JPanel {
 		else {
 			Club tmp;
 			for (int i = 0; i < jComboBoxClub.getItemCount(); i++) {
-				tmp = (Club) jComboBoxClub.getItemAt(i);
+				tmp = jComboBoxClub.getItemAt(i);
 				// Matches by name, ignoring case, not by object identity, so a Club instance
 				// loaded separately still finds its entry.
 				if (tmp != null && tmp.toString().equalsIgnoreCase(club.toString()))

@@ -253,7 +253,7 @@ public class EditResultsPanel extends JScrollPane
         {
             try
             {
-                Result result = ((Result)editResultsTableModel.getValueAt(row, editResultsTableModel.getResultColumn()));
+                Result result = (Result)editResultsTableModel.getValueAt(row, editResultsTableModel.getResultColumn());
                 int pointsPerGame;
 
                 // Taking the game's full point total here lets one key press complete the result.
@@ -400,7 +400,7 @@ public class EditResultsPanel extends JScrollPane
         {
             try
             {
-                Result result = ((Result)editResultsTableModel.getValueAt(row, editResultsTableModel.getResultColumn()));
+                Result result = (Result)editResultsTableModel.getValueAt(row, editResultsTableModel.getResultColumn());
                 result.setResultType(resultType);
                 result.getGame().update();
                 editResultsTableModel.fireTableDataChanged();

@@ -128,7 +128,7 @@ public class TournamentDialogTiebreak extends JPanel {
 		DefaultListModel availablelistmodel = (DefaultListModel)availableTiebreaksList.getModel();
 		availablelistmodel.clear();
 		for (int i = 0; i < ab.size(); i++) {
-			Tiebreak tiebreak = (Tiebreak)ab.get(i);
+			Tiebreak tiebreak = ab.get(i);
 			if (!tiebreak.toString().equals("Random"))
 				availablelistmodel.addElement(ab.get(i));
 		}

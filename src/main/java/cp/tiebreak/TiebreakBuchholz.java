@@ -15,10 +15,10 @@ public class TiebreakBuchholz implements Tiebreak {
     public double getTiebreak(Round round, Player player) {
         // Sums the opponents' scores over games up to and including this round.
         double tiebreak = 0;
-        Vector games = player.getGames();
+        Vector<Game> games = player.getGames();
         int maxPoints = round.getTournament().getPointsPerGame();
         for (int i=0; i<games.size(); i++) {
-            Game game = (Game)games.get(i);
+            Game game = games.get(i);
             if (game.getRoundNr() <= round.getRoundNr()) {
                 // A game where plays(null) holds has no opponent to look up and adds (maxPoints /
                 // 2) * roundNr: pointsPerGame 2 in round 5 adds 5, pointsPerGame 1 adds 2.5.
@@ -44,10 +44,10 @@ public class TiebreakBuchholz implements Tiebreak {
      */
     protected double getTiebreakScore(Round round, Player player) {
         double ans = 0;
-        Vector games = player.getGames();
+        Vector<Game> games = player.getGames();
         int maxPoints = round.getTournament().getPointsPerGame();
 		for (int i=0; i<games.size(); i++) {
-			Game game = (Game)games.get(i);
+			Game game = games.get(i);
             if (game.getRoundNr() <= round.getRoundNr()) {
 				if (game.plays(null) ||
                         game.wonOnWO(player) ||	game.getResult().isToBePlayed())

@@ -42,9 +42,9 @@ public class TiebreakInternalMeeting implements Tiebreak {
         	}
         }
         double tiebreak = 0;
-        Vector games = player.getGames();
+        Vector<Game> games = player.getGames();
         for (int i=0; i<games.size(); i++) {
-            Game game = (Game)games.get(i);
+            Game game = games.get(i);
             if (game.getRoundNr() <= round.getRoundNr()) {
                 // Adds only this player's own result against players still in the group.
                 if (game.plays(null) == false) {

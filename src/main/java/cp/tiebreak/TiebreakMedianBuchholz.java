@@ -18,10 +18,10 @@ public class TiebreakMedianBuchholz extends TiebreakBuchholz implements Tiebreak
         double min = Double.POSITIVE_INFINITY;
         double max = Double.NEGATIVE_INFINITY;
         double tiebreak = 0;
-        Vector games = player.getGames();
+        Vector<Game> games = player.getGames();
         int maxPoints = round.getTournament().getPointsPerGame();
         for (int i=0; i<games.size(); i++) {
-            Game game = (Game)games.get(i);
+            Game game = games.get(i);
             if (game.getRoundNr() <= round.getRoundNr()) {
             	// A game where the player is neither white nor black still counts 0 toward min and
             	// max.

@@ -16,9 +16,9 @@ public class TiebreakSSFBuchholz extends TiebreakBuchholz implements Tiebreak {
     public double getTiebreak(Round round, Player player) {
         double min = Double.POSITIVE_INFINITY;
         double tiebreak = 0;
-        Vector games = player.getGames();
+        Vector<Game> games = player.getGames();
         for (int i=0; i<games.size(); i++) {
-            Game game = (Game)games.get(i);
+            Game game = games.get(i);
             if (game.getRoundNr() <= round.getRoundNr()) {
                 // A game where plays(null) holds adds nothing to the sum. It still counts 0 toward
                 // min, so it becomes the dropped value.
@@ -56,11 +56,11 @@ public class TiebreakSSFBuchholz extends TiebreakBuchholz implements Tiebreak {
         // full win points. Walkover wins count their actual pairing score, and only games still to
         // be played count maxPoints / 2.
         double ans = 0;
-        Vector games = player.getGames();
+        Vector<Game> games = player.getGames();
         int win = round.getTournament().getMaxPointsForWin();
         int maxPoints = round.getTournament().getPointsPerGame();
 		for (int i=0; i<games.size(); i++) {
-			Game game = (Game)games.get(i);
+			Game game = games.get(i);
             if (game.getRoundNr() <= round.getRoundNr()) {
 				if (game.plays(null))
 					ans += win;

@@ -276,7 +276,7 @@ public class HTMLRounds extends HTMLPairings {
 	 */
 	private static void insertResults(Document document, Element tr, Player player, Players players, Tournament tournament) {
 		Rounds rounds = tournament.getRounds();
-		Vector games = player.getGames();
+		Vector<Game> games = player.getGames();
 		// Iterates planned rounds, so a round with no game still gets an empty cell.
 		for (int i = 0; i < tournament.getNrOfRounds(); i++) {
 			Round round = null;
@@ -331,10 +331,10 @@ public class HTMLRounds extends HTMLPairings {
 	 * @param roundNr rundnr
 	 * @return match eller null
 	 */
-	private static Game getGame(Vector games, int roundNr) {
+	private static Game getGame(Vector<Game> games, int roundNr) {
 		if (games != null) {
 			for (int i = 0; i < games.size(); i++) {
-				Game game = (Game)games.get(i);
+				Game game = games.get(i);
 				if (game.getRoundNr() == roundNr) {
 					return game;
 				}
