@@ -245,8 +245,8 @@ public class AlphabeticalPairingPanel extends JScrollPane {
 						th.setAttribute("class",String.format("CP_TableAlphabeticalRowC%d%s",j+1,color));
 					} else {
 						// Columns 1, 3, ... get lightgray and columns 0, 2, ... get white.
-						boolean even=(column%2)==1;
-						th.setAttribute("class",String.format("CP_TableAlphabeticalRowC%d%s",j+1,even?"lightgray":"white"));
+						boolean odd=(column%2)==1;
+						th.setAttribute("class",String.format("CP_TableAlphabeticalRowC%d%s",j+1,odd?"lightgray":"white"));
 					}
 					Object obj=jTable.getValueAt(index,j);
 					if(obj!=null){

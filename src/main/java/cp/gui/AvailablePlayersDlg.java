@@ -120,7 +120,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
 	    jLabel5.setFont(new java.awt.Font("Tahoma", 1, 11));
 	    jTable.addMouseListener(new MouseAdapter(){
 	      public void mouseClicked(MouseEvent e) {
-	        jButtonEdit_actionPerformed();
+	        jTable_mouseClicked();
 	      }
 	    });
 
@@ -182,7 +182,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
 	/**
 	 * Runs on any click in the table; nothing happens when no row is selected.
 	 */
-	private void jButtonEdit_actionPerformed() {
+	private void jTable_mouseClicked() {
 	    int row = jTable.getSelectedRow();
         if( row > -1 ) {
         	// The table is sorted, so the view row differs from the model row.

@@ -658,12 +658,12 @@ public class EditPlayerPanel extends JPanel {
 		if (club == null)
 			return 0;
 		else {
-			Club tmp;
+			Club item;
 			for (int i = 0; i < jComboBoxClub.getItemCount(); i++) {
-				tmp = jComboBoxClub.getItemAt(i);
+				item = jComboBoxClub.getItemAt(i);
 				// Matches by name, ignoring case, not by object identity, so a Club instance
 				// loaded separately still finds its entry.
-				if (tmp != null && tmp.toString().equalsIgnoreCase(club.toString()))
+				if (item != null && item.toString().equalsIgnoreCase(club.toString()))
 					return i;
 			}
 		}

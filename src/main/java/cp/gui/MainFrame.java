@@ -103,7 +103,7 @@ public class MainFrame extends JFrame {
       jComboBoxRounds_itemStateChanged(e);
     }
   };
-  private JMenuItem jMenuItem1 = new JMenuItem();
+  private JMenuItem jMenuItemAvailablePlayers = new JMenuItem();
   private AvailablePlayersDlg availablePlayersDlg;
   private JMenuItem jMenuItemTournamentPlayers = new JMenuItem();
   private TournamentPlayersDialog tournamentPlayersDlg;
@@ -265,10 +265,10 @@ public class MainFrame extends JFrame {
     jLabel2.setText("Grupp:");
     jComboBoxTournaments.addItemListener(jComboBoxTournamentsItemListener);
     jComboBoxGroups.addItemListener(jComboBoxGroupsItemListener);
-    jMenuItem1.setText("Spelarpool");
-    jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+    jMenuItemAvailablePlayers.setText("Spelarpool");
+    jMenuItemAvailablePlayers.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        jMenuItem1_actionPerformed();
+        jMenuItemAvailablePlayers_actionPerformed();
       }
     });
     jMenuItemTournamentPlayers.setText("Turneringsspelare");
@@ -481,7 +481,7 @@ public class MainFrame extends JFrame {
     jMenu2.add(jMenuItemDeletePair);
     menuBar.add(jMenu2);
     menuBar.add(jMenu3);
-    jMenu4.add(jMenuItem1);
+    jMenu4.add(jMenuItemAvailablePlayers);
     jMenu4.add(jMenuItemTournamentPlayers);
     jMenu4.addSeparator();
     jMenu4.add(jMenuItemPrintPlayerList);
@@ -628,7 +628,7 @@ public class MainFrame extends JFrame {
    * thrown. It is used after pairing or unpairing, when the round list of the same tournament has
    * changed.
    */
-  private void fillRoundsComboCox(Tournament tournament) {
+  private void fillRoundsComboBox(Tournament tournament) {
     jComboBoxRounds.removeItemListener(jComboBoxRoundsItemListener);
     jComboBoxRounds.removeAllItems();
     Rounds rounds = tournament.getRounds();
@@ -752,7 +752,7 @@ public class MainFrame extends JFrame {
    * The player pool dialog is created on first use and reused after that, which keeps its state
    * between openings.
    */
-  private void jMenuItem1_actionPerformed() {
+  private void jMenuItemAvailablePlayers_actionPerformed() {
     if(availablePlayersDlg == null) {
       availablePlayersDlg = new AvailablePlayersDlg(settings, icon);
       availablePlayersDlg.setLocationRelativeTo(this);
@@ -797,7 +797,7 @@ public class MainFrame extends JFrame {
     }
     try {
       currentTournament.pair();
-      fillRoundsComboCox(currentTournament);
+      fillRoundsComboBox(currentTournament);
       // Index 0 is the pairing and results tab.
       jTabbedPane.setSelectedIndex(0);
     } catch (ChessPairerInfoException f) {
@@ -825,7 +825,7 @@ public class MainFrame extends JFrame {
     if(JOptionPane.showConfirmDialog(this, "Är du säker på att du vill ångra lottningen för den senaste ronden? Om resultat finns så kommer de att tas bort.", "Ångra lottning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.OK_OPTION) {
       try {
         currentTournament.unpair();
-        fillRoundsComboCox(currentTournament);
+        fillRoundsComboBox(currentTournament);
         // setRound is called again after the refill; it selects the round that is already
         // selected, so no extra round event fires.
         setRound(currentTournament.getCurrentRound());

@@ -124,19 +124,19 @@ public class TournamentDialogTiebreak extends JPanel {
 	 * ones, but a selected one is shown unfiltered.
 	 */
 	protected void setTiebreaks(Tiebreaks tiebreaks) {
-		Vector<Tiebreak> ab = tiebreaks.getAvailableTiebreaks();
+		Vector<Tiebreak> available = tiebreaks.getAvailableTiebreaks();
 		DefaultListModel availablelistmodel = (DefaultListModel)availableTiebreaksList.getModel();
 		availablelistmodel.clear();
-		for (int i = 0; i < ab.size(); i++) {
-			Tiebreak tiebreak = ab.get(i);
+		for (int i = 0; i < available.size(); i++) {
+			Tiebreak tiebreak = available.get(i);
 			if (!tiebreak.toString().equals("Random"))
-				availablelistmodel.addElement(ab.get(i));
+				availablelistmodel.addElement(available.get(i));
 		}
-		Vector<Tiebreak> sb = tiebreaks.getSelectedTiebreaks();
+		Vector<Tiebreak> selected = tiebreaks.getSelectedTiebreaks();
 		DefaultListModel selectedlistmodel = (DefaultListModel)selectedTiebreaksList.getModel();
 		selectedlistmodel.clear();
-		for (int i = 0; i < sb.size(); i++)
-			selectedlistmodel.addElement(sb.get(i));
+		for (int i = 0; i < selected.size(); i++)
+			selectedlistmodel.addElement(selected.get(i));
 	}
 	
 	/**
@@ -179,12 +179,12 @@ public class TournamentDialogTiebreak extends JPanel {
 	 * nothing with no selection.
 	 */
 	private void jButtonAdd_actionPerformed(ActionEvent e) {
-		Tiebreak bb = (Tiebreak)availableTiebreaksList.getSelectedValue();
-		if (bb != null) {
+		Tiebreak tiebreak = (Tiebreak)availableTiebreaksList.getSelectedValue();
+		if (tiebreak != null) {
 			DefaultListModel listModel = (DefaultListModel)selectedTiebreaksList.getModel();
-			listModel.addElement(bb);
+			listModel.addElement(tiebreak);
 			listModel = (DefaultListModel)availableTiebreaksList.getModel();
-			listModel.removeElement(bb);
+			listModel.removeElement(tiebreak);
 		}
 	}
 	
@@ -192,14 +192,14 @@ public class TournamentDialogTiebreak extends JPanel {
 	 * Moves an available tiebreak whose name matches ignoring case into the selected list. An
 	 * unknown name changes nothing.
 	 */
-	void add(String bname) {
+	void add(String name) {
 		DefaultListModel listModel = (DefaultListModel)availableTiebreaksList.getModel();
 		for (int i = 0; i < listModel.size(); i++) {
-			Tiebreak bb = (Tiebreak)listModel.get(i);
-			if (bb.toString().equalsIgnoreCase(bname)) {
-				listModel.removeElement(bb);
+			Tiebreak tiebreak = (Tiebreak)listModel.get(i);
+			if (tiebreak.toString().equalsIgnoreCase(name)) {
+				listModel.removeElement(tiebreak);
 				listModel = (DefaultListModel)selectedTiebreaksList.getModel();
-				listModel.addElement(bb);
+				listModel.addElement(tiebreak);
 			}
 		}
 	}
@@ -208,12 +208,12 @@ public class TournamentDialogTiebreak extends JPanel {
 	 * Returns the highlighted selected tiebreak to the end of the available list.
 	 */
 	private void jButtonRemove_actionPerformed(ActionEvent e) {
-		Tiebreak bb = (Tiebreak)selectedTiebreaksList.getSelectedValue();
-		if (bb != null) {
+		Tiebreak tiebreak = (Tiebreak)selectedTiebreaksList.getSelectedValue();
+		if (tiebreak != null) {
 			DefaultListModel listModel = (DefaultListModel)selectedTiebreaksList.getModel();
-			listModel.removeElement(bb);
+			listModel.removeElement(tiebreak);
 			listModel = (DefaultListModel)availableTiebreaksList.getModel();
-			listModel.addElement(bb);
+			listModel.addElement(tiebreak);
 		}
 	}
 	
@@ -222,13 +222,13 @@ public class TournamentDialogTiebreak extends JPanel {
 	 * [A,C,B]. The first item stays in place.
 	 */
 	private void jButtonUp_actionPerformed(ActionEvent e) {
-		Tiebreak bb = (Tiebreak)selectedTiebreaksList.getSelectedValue();
-		if (bb != null) {
+		Tiebreak tiebreak = (Tiebreak)selectedTiebreaksList.getSelectedValue();
+		if (tiebreak != null) {
 			DefaultListModel listModel = (DefaultListModel)selectedTiebreaksList.getModel();
-			int idx = listModel.indexOf(bb);
+			int idx = listModel.indexOf(tiebreak);
 			if (idx > 0) {
 				listModel.remove(idx);
-				listModel.add(idx - 1, bb);
+				listModel.add(idx - 1, tiebreak);
 			}
 		}
 	}
@@ -237,13 +237,13 @@ public class TournamentDialogTiebreak extends JPanel {
 	 * Mirrors the Up button; the last item stays in place.
 	 */
 	private void jButtonDown_actionPerformed(ActionEvent e){
-		Tiebreak bb = (Tiebreak)selectedTiebreaksList.getSelectedValue();
-		if (bb != null) {
+		Tiebreak tiebreak = (Tiebreak)selectedTiebreaksList.getSelectedValue();
+		if (tiebreak != null) {
 			DefaultListModel listModel = (DefaultListModel)selectedTiebreaksList.getModel();
-			int idx = listModel.indexOf(bb);
+			int idx = listModel.indexOf(tiebreak);
 			if(idx < (listModel.size()-1)){
 				listModel.remove(idx);
-				listModel.add(idx+1,bb);
+				listModel.add(idx+1,tiebreak);
 			}
 		}
 	}

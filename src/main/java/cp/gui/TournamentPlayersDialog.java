@@ -127,7 +127,7 @@ public class TournamentPlayersDialog extends JDialog implements PlayerEditor
     jLabel5.setFont(new Font("Tahoma", 1, 11));
     jTableAvailablePlayers.addMouseListener(new MouseAdapter() {
         public void mouseClicked(MouseEvent e) {
-          jListAvailablePlayers_mouseClicked(e);
+          jTableAvailablePlayers_mouseClicked(e);
         }
       });
     jScrollPane.getViewport().add(jTableAvailablePlayers, null);
@@ -169,7 +169,7 @@ public class TournamentPlayersDialog extends JDialog implements PlayerEditor
         public void mouseClicked(MouseEvent e) {
           // A single click on a tournament player loads it into the edit panel. A click with no
           // row selected leaves the panel as it is.
-          jButtonEdit_actionPerformed();
+          jTableTournamentPlayers_mouseClicked();
         }
       });
     jButtonClose.setText("Stäng");
@@ -249,7 +249,7 @@ public class TournamentPlayersDialog extends JDialog implements PlayerEditor
     this.setVisible(false);
   }
 
-  private void jButtonEdit_actionPerformed()
+  private void jTableTournamentPlayers_mouseClicked()
   {
     int row = jTableTournamentPlayers.getSelectedRow();
     if( row > -1 ) {
@@ -316,7 +316,7 @@ public class TournamentPlayersDialog extends JDialog implements PlayerEditor
     }
   }
 
-  private void jListAvailablePlayers_mouseClicked(MouseEvent e)
+  private void jTableAvailablePlayers_mouseClicked(MouseEvent e)
   {
     // Only a double click adds the player. A single click just selects the row.
     if( e.getClickCount() > 1 ) {

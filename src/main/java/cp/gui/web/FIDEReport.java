@@ -115,10 +115,10 @@ public class FIDEReport {
 		Collections.sort(order, standingsComparator);
 		
 		int count = 0;
-		for (Iterator<Player> itps = players.iterator(); itps.hasNext(); ) {
+		for (Iterator<Player> iterator = players.iterator(); iterator.hasNext(); ) {
 			
 			count++;
-			Player player = itps.next();
+			Player player = iterator.next();
 			String sex = " ";
 			if (player.getSex() != null && player.getSex().equals("K"))
 				sex = "w";
