@@ -117,7 +117,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
 	    });
 
 	    jLabel5.setText("Spelarpool");
-	    jLabel5.setFont(new java.awt.Font("Tahoma", 1, 11));
+	    jLabel5.setFont(new Font("Tahoma", Font.BOLD, 11));
 	    jTable.addMouseListener(new MouseAdapter(){
 	      public void mouseClicked(MouseEvent e) {
 	        jTable_mouseClicked();
@@ -203,7 +203,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
 	    int rows[] = jTable.getSelectedRows();
         if( rows.length > -1 ) {
         	// Confirm that user really wants to delete these players 
-        	if( javax.swing.JOptionPane.YES_OPTION == javax.swing.JOptionPane.showConfirmDialog(this, "Är du säker på att du vill ta bort valda spelare?", "Bekräfta radera", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) ) {
+        	if( JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Är du säker på att du vill ta bort valda spelare?", "Bekräfta radera", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) ) {
            		Connection conn = DB.getConnection();
            		Vector<Player> selected = new Vector<Player>();
            		try {

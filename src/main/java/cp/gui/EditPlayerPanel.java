@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.border.EtchedBorder;
 
 /**
  * Form for creating or editing one player. It holds at most one Player at a time; when none is
@@ -134,7 +135,7 @@ public class EditPlayerPanel extends JPanel {
 	private void jbInit() throws Exception {
 		this.setLayout(gridBagLayout1);
 		jLabel9.setText("Skapa eller editera spelare");
-		jLabel9.setFont(new Font("Tahoma", 1, 11));
+		jLabel9.setFont(new Font("Tahoma", Font.BOLD, 11));
 		jLabel5.setText("Förnamn");
 		jTextFieldFirstName.setPreferredSize(new Dimension(150, 19));
 		jTextFieldFirstName.setSize(new Dimension(150, 19));
@@ -193,7 +194,7 @@ public class EditPlayerPanel extends JPanel {
 		jTextFieldWithdrawn.setToolTipText("Spelare kommer inte att lottas in i denna rond eller senare. Tomt fält eller 0 = ej utgått");
 		jLabel20.setText("Utgå från rond");
 		jTextPane1.setEditable(false);
-		jTextPane1.setBorder(BorderFactory.createEtchedBorder(1));
+		jTextPane1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jTextPane1.setText("Not: Spelare från spelarpoolen KOPIERAS in i turneringen. \nDet betyder att editera en turneringsspelare påverkar inte spelaren i spelarpoolen.\nOm du skapar en spelare här läggs den inte till i spelarpoolen.");
 		jTextPane1.setBackground(SystemColor.info);
 		jTextPane1.setPreferredSize(new Dimension(30, 60));

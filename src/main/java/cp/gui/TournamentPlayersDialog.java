@@ -124,7 +124,7 @@ public class TournamentPlayersDialog extends JDialog implements PlayerEditor
         }
       });
     jLabel5.setText("Spelarpool");
-    jLabel5.setFont(new Font("Tahoma", 1, 11));
+    jLabel5.setFont(new Font("Tahoma", Font.BOLD, 11));
     jTableAvailablePlayers.addMouseListener(new MouseAdapter() {
         public void mouseClicked(MouseEvent e) {
           jTableAvailablePlayers_mouseClicked(e);
@@ -180,7 +180,7 @@ public class TournamentPlayersDialog extends JDialog implements PlayerEditor
         }
       });
     jLabel6.setText("Turneringsspelare");
-    jLabel6.setFont(new Font("Tahoma", 1, 11));
+    jLabel6.setFont(new Font("Tahoma", Font.BOLD, 11));
     jPanel2.setLayout(flowLayout2);
     jPanel2.setPreferredSize(new Dimension(26, 64));
     jButtonAddPlayer.setText("<-");
@@ -267,11 +267,10 @@ public class TournamentPlayersDialog extends JDialog implements PlayerEditor
   {
     int[] rows = jTableTournamentPlayers.getSelectedRows();
     if( rows.length > 0 ) {
-      // A result of 0 is the Yes answer of the YES_NO dialog. Anything else, including closing the
-      // dialog, does nothing.
+      // Anything but Yes, including closing the dialog, does nothing.
       if( JOptionPane.showConfirmDialog(this,
                 "Är du säker på att du vill ta bort valda spelare från turneringen?",
-                "Bekräfta ta bort spelare", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0 ) {
+                "Bekräfta ta bort spelare", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION ) {
         try {
           Vector<Player> selected = new Vector<Player>();
           // All selected view rows are turned into Player objects before any removal, so a removal
