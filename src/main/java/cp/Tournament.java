@@ -552,7 +552,6 @@ public class Tournament {
         // Every earlier round must have all its results before a new round can be paired, since
         // the pairing builds on the finished rounds.
         if (rounds.size() > 0) {
-            Rounds rounds = getRounds();
             for(int i=0; i<rounds.size(); i++) {
                 Round round = rounds.get(i);
                 if (!round.hasAllResults())
@@ -622,8 +621,8 @@ public class Tournament {
     public void unpair() throws SQLException {
         if (pairingSystem.equals("Berger")) {
             if (JOptionPane.showConfirmDialog(null,
-                    String.format("Alla ronder kommer att tas bort för en Berger-turnering. Är du säker på att du vill ta bort alla ronder?",
-                    players.size()-1), "Bekräfta ångra lottning", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION ) {
+                    "Alla ronder kommer att tas bort för en Berger-turnering. Är du säker på att du vill ta bort alla ronder?",
+                    "Bekräfta ångra lottning", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION ) {
                 for(int i=rounds.size(); i>0; i--)
                     unpairLastRound();
             }

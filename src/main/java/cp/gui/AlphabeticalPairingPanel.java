@@ -116,8 +116,6 @@ public class AlphabeticalPairingPanel extends JScrollPane {
 					EditResultsPanel.optimizeTableWidth(jPrintTable);
 					jPrintTable.print(JTable.PrintMode.FIT_WIDTH,headerFormat, footerFormat, false, null, false, printerJob.getPrintService());
 				}
-			} catch (PrinterException  e) {
-				throw e;
 			} finally {
 				// Clearing the filter in finally restores the full list, even when a page fails to
 				// print.

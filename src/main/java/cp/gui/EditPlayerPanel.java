@@ -330,8 +330,6 @@ public class EditPlayerPanel extends JPanel {
 		if (player == null) {
 			jTextFieldFirstName.setText("");
 			jTextFieldLastName.setText("");
-			jTextFieldRatingQ.setText("");
-			jTextFieldRatingB.setText("");
 			jTextFieldTitle.setText("");
 			jTextFieldGroup.setText("");
 			jTextFieldSSFID.setText("");

@@ -302,7 +302,7 @@ public class EditResultsPanel extends JScrollPane
                 }
                 else if (e.getKeyChar() == ' ')
                 {
-                    result.setResultType(cp.Result.ResultType.NO_RESULT);
+                    result.setResultType(Result.ResultType.NO_RESULT);
                 }
 
                 // Persists the change before refreshing. A failure skips the refresh and goes to
@@ -580,20 +580,17 @@ public class EditResultsPanel extends JScrollPane
             TableColumn col = colModel.getColumn(i);
             int width = 0;
 
-            TableCellRenderer renderer = col.getHeaderRenderer();
-
             // Get maximum width of column data
             for (int r = 0; r < table.getRowCount(); r++)
             {
-                renderer = table.getCellRenderer(r, i);
+                TableCellRenderer renderer = table.getCellRenderer(r, i);
                 Component comp = renderer.getTableCellRendererComponent(table, table.getValueAt(r, i), false, false, r, i);
                 width = Math.max(width, comp.getPreferredSize().width);
             }
 
-            // Never narrower than the current preferred width
-            TableColumn tc = table.getColumnModel().getColumn(i);
-            // Keeps the widths from setColumnWidths as a lower bound.
-            width = Math.max(width, tc.getPreferredWidth());
+            // Never narrower than the current preferred width: keeps the widths from
+            // setColumnWidths as a lower bound.
+            width = Math.max(width, col.getPreferredWidth());
 
             // Set the width, with margin
             col.setPreferredWidth(width + 2);

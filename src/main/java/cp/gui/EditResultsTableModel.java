@@ -2,7 +2,6 @@ package cp.gui;
 
 import cp.ChessPairerException;
 import cp.Game;
-import cp.Games;
 import cp.Player;
 import cp.Players;
 import cp.Round;
@@ -67,12 +66,6 @@ public class EditResultsTableModel extends AbstractTableModel
         if (round != null)
         {
             Game game = getGame(rowIndex);
-            int columns = 6;
-
-            if (round.getTournament().getShowELO())
-            {
-                columns += 2;
-            }
 
             // "Bord" is the 1-based row number, not a stored value.
             if (getColumnName(columnIndex).equalsIgnoreCase("Bord"))
@@ -128,10 +121,7 @@ public class EditResultsTableModel extends AbstractTableModel
     {
         if (round != null)
         {
-            Games games = round.getGames();
-            Game game = games.get(rowIndex);
-
-            return (game);
+            return (round.getGames().get(rowIndex));
         }
         else
         {

@@ -614,8 +614,6 @@ public class MainFrame extends JFrame {
       while(rs.next()) {
         jComboBoxTournaments.addItem(rs.getString("tournament"));
       }
-    } catch (SQLException f) {
-      throw f;
     } finally {
       jComboBoxTournaments.addItemListener(jComboBoxTournamentsItemListener);
       jComboBoxGroups.addItemListener(jComboBoxGroupsItemListener);

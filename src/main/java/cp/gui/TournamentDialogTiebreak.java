@@ -41,9 +41,9 @@ public class TournamentDialogTiebreak extends JPanel {
 		
 		this.setLayout(gridBagLayout2);
 		jPanel3.setLayout(gridBagLayout1);
-		availableTiebreaksList.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));;
+		availableTiebreaksList.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		availableTiebreaksList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		selectedTiebreaksList.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));;
+		selectedTiebreaksList.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		selectedTiebreaksList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		jPanel3.add(availableTiebreaksList,
                     new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
@@ -79,11 +79,9 @@ public class TournamentDialogTiebreak extends JPanel {
 						GridBagConstraints.CENTER,
 						GridBagConstraints.BOTH,
 						new Insets(0, 0, 0, 0), 0, 0));
-		selectedTiebreaksList.setModel(new DefaultListModel());
 		jLabel11.setText("Valbara");
 		jLabel14.setText("Valda");
 		jButtonRemove.setToolTipText("Ta bort s\u00e4rskiljning");
-		jButtonRemove.setMargin(new Insets(1, 7, 1, 7));
 		jButtonAdd.setText(">>");
 		jButtonAdd.setMargin(new Insets(1, 7, 1, 7));
 		jButtonAdd.setToolTipText("L\u00e4gg till s\u00e4rskiljning");

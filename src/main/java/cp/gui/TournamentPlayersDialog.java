@@ -204,7 +204,6 @@ public class TournamentPlayersDialog extends JDialog implements PlayerEditor
     List<RowSorter.SortKey> sortKeysT = new ArrayList<RowSorter.SortKey>();
     sortKeysT.add(new RowSorter.SortKey(1, SortOrder.ASCENDING));
     sortKeysT.add(new RowSorter.SortKey(3, SortOrder.ASCENDING));
-    sorterA.setSortKeys(sortKeysT);
     jTableTournamentPlayers.setRowSorter(sorterT);
     sorterT.setSortKeys(sortKeysT);
     jButtonUpdate.setText("Uppdatera uppgifter");

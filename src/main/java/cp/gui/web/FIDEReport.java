@@ -98,7 +98,7 @@ public class FIDEReport {
 			writer.println();
 			writer.print("DDD SSSS sTTT NNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNN RRRR FFF IIIIIIIIIII BBBB/BB/BB PPPP RRRR");
 			for (int i = 1; i <= tournament.getNrOfRounds(); i++)
-				writer.print("  " + i % 10 + "" + i % 10 + "" + i % 10 + "" + i % 10 + " " + i % 10 + " " + i % 10);
+				writer.print("  " + i % 10 + i % 10 + i % 10 + i % 10 + " " + i % 10 + " " + i % 10);
 			writer.println();
 			writer.println();
 	}

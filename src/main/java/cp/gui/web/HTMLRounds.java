@@ -250,7 +250,7 @@ public class HTMLRounds extends HTMLPairings {
 				td.appendChild(text);
 			}
 			
-			// The condition must match the header at 336.
+			// The condition must match the rating-change header in save.
 			if (tournament.getShowELO() && showRatingChange) {
 				td = document.createElement("td");
 				tr.appendChild(td);

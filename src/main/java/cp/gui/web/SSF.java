@@ -225,8 +225,7 @@ public class SSF {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charset.forName("UTF-8")));
             String jsonText = readAll(reader);
-            JSONObject json = new JSONObject(jsonText);
-            return json;
+            return new JSONObject(jsonText);
         } finally {
             stream.close();
         }
