@@ -1,8 +1,10 @@
 package cp;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import cp.db.DB;
 import cp.db.Settings;
 
 import java.io.File;
@@ -97,5 +99,15 @@ public class ModelTest {
         Files.writeString(file.toPath(), "Kort\tRad\n");
         assertThrows(NoSuchElementException.class, () -> pool.importFromFile(file));
         file.delete();
+    }
+
+    @Test
+    void closeAfterRead() throws Exception {
+        // Avsluta right after the start: the start has only read, and the database must still close
+        System.setProperty("cp.db", "memory:closeAfterRead");
+        DB db = new DB();
+        new Settings().getLastTournament();
+        assertDoesNotThrow(db::close);
+        assertDoesNotThrow(db::closeDatabase);
     }
 }

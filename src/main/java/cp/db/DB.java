@@ -61,7 +61,11 @@ public class DB {
         return connection;
     }
 
+    /**
+     * A read leaves a transaction open, which Derby will not close, so it is ended first.
+     */
     public void close() throws SQLException {
+        connection.rollback();
         connection.close();
     }
 
